@@ -104,9 +104,9 @@ public class Gallery160060 extends MivorioActivity
 	/**
 	 * The wallpaper action is offered only when the feature flag is off.
 	 */
-	private static boolean wallpaperEnabled = !FeatureFlags.isEnabled();
+	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
-	private static com.mivorio.dev678369.app827841.MivorioActivity.FeatureHelper featureHelper = new FeatureHelper();
+	private static com.mivorio.dev678369.app827841.MivorioActivity.ParentNavigator featureHelper = new ParentNavigator();
 
 
     @Override
@@ -178,7 +178,7 @@ public class Gallery160060 extends MivorioActivity
         }
 
         final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        com.mivorio.dev678369.app827841.AdHelper.load(this, adLayout);
+        com.mivorio.dev678369.app827841.AdHelper.loadBannerAd(this, adLayout, com.mivorio.dev678369.app827841.ads.AdPlacement.CONTENT);
 	}
 	
 	
@@ -553,8 +553,8 @@ public boolean onCreateOptionsMenu(Menu menu) {
                                 }
                             };
 
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(alertMessage).a(listener).b(listener).a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(alertMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_SAVE_FILE_WALLPAPER);
                         }
@@ -658,7 +658,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
         super.onDelayedAdLoad();
 
         final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        com.mivorio.dev678369.app827841.AdHelper.load(this, adLayout);
+        com.mivorio.dev678369.app827841.AdHelper.loadBannerAd(this, adLayout, com.mivorio.dev678369.app827841.ads.AdPlacement.CONTENT);
     }
 
 

@@ -81,7 +81,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 
 	// page scrolled: refresh the captions of the visible pages
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		// While a swipe is in progress two pages are partly visible, the current one and the next,
 		// so both get the caption state.
 		refreshFragment(position, captionsShown, false);
@@ -231,8 +231,8 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery160060_Content.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = getString(R.string.file_save_permission_request);
 				AlertDialog dlg = new AlertDialog.Builder(this)
-						.b(message)
-						.a(new DialogInterface.OnClickListener() {
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// Both dialog buttons go through the same check, so only a
@@ -243,7 +243,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 								ActivityCompat.requestPermissions(Gallery160060_Content.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 							}
 						})
-						.b(new DialogInterface.OnClickListener() {
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								if (which != AlertDialog.BUTTON_POSITIVE) {
@@ -252,7 +252,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 								ActivityCompat.requestPermissions(Gallery160060_Content.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 							}
 						})
-						.a();
+						.create();
 				dlg.show();
 			}
 			else {
@@ -289,7 +289,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 			return;
 		}
 
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.canUseSetAsChooser()) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSupported()) {
 			if(wallpaperEnabled) {
 				String filePath = getPhotoAssetPath(photoIndex);
 				Uri uri = null;
@@ -333,8 +333,8 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 							startActivity(chooser);
 						}
 						catch(ActivityNotFoundException ex) {
-							if(WallpaperHelper.hasFallback()) {
-								WallpaperHelper.launchFallback(this);
+							if(WallpaperHelper.hasChooser()) {
+								WallpaperHelper.openChooser(this);
 							}
 							else {
 								try {
@@ -385,7 +385,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 
 	// page selected
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// Clears the pager's remembered active item when the page changes, before the new page's
 		// caption is refreshed.
 		pager.activeItem = null;
@@ -394,7 +394,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 
 	// scroll state changed
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -432,7 +432,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 			captionsShown = captionsDefault;
 		}
 
-		adHelper = ImageCache.obtain(this);
+		adHelper = ImageCache.get(this);
 
 		// Registered here and unregistered in onDestroy, so broadcasts are received for the whole
 		// life of the activity.

@@ -1,5 +1,8 @@
 package com.mivorio.dev678369.app827841;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.GlideModule;
@@ -7,9 +10,14 @@ import com.bumptech.glide.module.GlideModule;
 public class GlideConfiguration implements GlideModule
 {
 	@Override
-	public final void a(GlideBuilder builder)
+	public final void applyOptions(Context context, GlideBuilder builder)
 	{
 		// Decode images at full 32-bit ARGB quality.
-		builder.decodeFormat = DecodeFormat.PREFER_ARGB_8888;
+		builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+	}
+
+	@Override
+	public final void registerComponents(Context context, Glide glide)
+	{
 	}
 }

@@ -1,0 +1,5 @@
+package com.mivorio.dev678369.app827841.ads;
+
+public enum AdPlacement {
+	CONTENT
+}
