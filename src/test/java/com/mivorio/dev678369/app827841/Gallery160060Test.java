@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Display;
@@ -129,6 +130,7 @@ public class Gallery160060Test {
 		int columns = (int) Math.ceil((double) display.getWidth() / size);
 
 		assertEquals(activity.getString(R.string.Gallery160060_activity_title), activity.getSupportActionBar().getTitle());
+		assertEquals("the top screen has no Up", 0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 		assertEquals(activity.getResources().getStringArray(R.array.Gallery160060_photo_index_files).length, recycler.getAdapter().getItemCount());
 		assertEquals(columns, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 		ImageView thumbnail = (ImageView) cell(5).findViewById(R.id.thumbnail);
