@@ -309,6 +309,8 @@ public class Gallery160060 extends MivorioActivity
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy leaves no partial file to be offered as wallpaper.
+                        saveFile.delete();
                     }
                 }
             }
@@ -417,6 +419,9 @@ private static String uniqueFileUri(String folder, String filename, String exten
                                 input = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaValues);
                             }
                         }
+                        if (imageCursor != null) {
+                            imageCursor.close();
+                        }
 
                         if (input != null) {
                             importIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -452,6 +457,7 @@ private static String uniqueFileUri(String folder, String filename, String exten
                                                 final InputStream ins = getResources().getAssets().open(photoAssetPath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 wm.setStream(ins);
+                                                ins.close();
 
                                                 getActivityTitleForAnalytics();
 
@@ -476,6 +482,7 @@ private static String uniqueFileUri(String folder, String filename, String exten
                         final InputStream ins = getResources().getAssets().open(photoAssetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(ins);
+                        ins.close();
 
                         getActivityTitleForAnalytics();
 

@@ -154,6 +154,8 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 					}
 					catch(IOException ex) {
 						ex.printStackTrace();
+						// A failed copy leaves no partial file to be offered as wallpaper.
+						outputFile.delete();
 					}
 				}
 			}
@@ -317,6 +319,9 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 						values.put(MediaStore.Images.Media.DATA, path);
 						uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
 					if (uri != null) {
 						Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -347,6 +352,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 											wallpaperPending = true;
 											InputStream sourceStream = getResources().getAssets().open(filePath);
 											WallpaperManager.getInstance(this).setStream(sourceStream);
+											sourceStream.close();
 											getActivityTitleForAnalytics();
 										}
 										catch (IOException e) {
@@ -374,6 +380,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 				wallpaperPending = true;
 				InputStream sourceStream = getResources().getAssets().open(filePath);
 				WallpaperManager.getInstance(this).setStream(sourceStream);
+				sourceStream.close();
 				getActivityTitleForAnalytics();
 			}
 			catch (IOException e) {

@@ -120,7 +120,6 @@ public abstract class InterstitialHelperBase
 		if(getState() == ActionTiming.BEFORE_SHOW)
 		{
 			runPendingAction();
-			AdHelper.onInterstitialDone();
 		}
 		boolean shown = isAdReady();
 		if (!shown || getState() == ActionTiming.ON_SHOW)
