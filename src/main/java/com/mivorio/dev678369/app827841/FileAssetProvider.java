@@ -20,7 +20,7 @@ public class FileAssetProvider extends ContentProvider {
 	private AssetManager assetManager;
 	
 
-    private static String unableToOpyFileMessage(Uri uri) {
+    private static String unableToOpenFileMessage(Uri uri) {
         return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
@@ -56,7 +56,7 @@ public class FileAssetProvider extends ContentProvider {
         final String id = uri.getPath().substring(1);
 
         if(id == null) {
-            throw new FileNotFoundException(unableToOpyFileMessage(uri));
+            throw new FileNotFoundException(unableToOpenFileMessage(uri));
         } else {
             try {
                 // openFd only works for assets stored uncompressed in the package.
@@ -64,7 +64,7 @@ public class FileAssetProvider extends ContentProvider {
             }
             catch (IOException e) {
                 // Any failure to open the asset is reported to the caller as "file not found".
-                throw new FileNotFoundException(unableToOpyFileMessage(uri));
+                throw new FileNotFoundException(unableToOpenFileMessage(uri));
             }
         }
 
@@ -86,13 +86,13 @@ public class FileAssetProvider extends ContentProvider {
         final String id = uri.getPath().substring(1);
 
         if(id == null) {
-            throw new FileNotFoundException(unableToOpyFileMessage(uri));
+            throw new FileNotFoundException(unableToOpenFileMessage(uri));
         } else {
             try {
                 fd = assetManager.openFd(id);
             }
             catch (IOException e) {
-                throw new FileNotFoundException(unableToOpyFileMessage(uri));
+                throw new FileNotFoundException(unableToOpenFileMessage(uri));
             }
         }
 

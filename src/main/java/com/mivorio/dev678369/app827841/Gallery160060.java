@@ -92,7 +92,7 @@ public class Gallery160060 extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return featureHelper.isReachable(this, "material");
+		return navigationHelper.isReachable(this, "material");
 	}
 	
 	@Override
@@ -106,7 +106,7 @@ public class Gallery160060 extends MivorioActivity
 	 */
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
-	private static com.mivorio.dev678369.app827841.MivorioActivity.ParentNavigator featureHelper = new ParentNavigator();
+	private static com.mivorio.dev678369.app827841.MivorioActivity.ParentNavigator navigationHelper = new ParentNavigator();
 
 
     @Override

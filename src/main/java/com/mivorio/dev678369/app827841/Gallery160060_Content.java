@@ -88,8 +88,8 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 		refreshFragment(position + 1, captionsShown, false);
 	}
 
-	private Uri copyToPictures(int attrArrayIndex, boolean wallpaperOnly) {
-		String filePath = getPhotoAssetPath(attrArrayIndex);
+	private Uri copyToPictures(int photoIndex, boolean wallpaperOnly) {
+		String filePath = getPhotoAssetPath(photoIndex);
 		File outputFile = null;
 		Uri outUri = null;
 
@@ -423,7 +423,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 
-	private ImageCache adHelper = null;
+	private ImageCache imageCache = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -439,7 +439,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 			captionsShown = captionsDefault;
 		}
 
-		adHelper = ImageCache.get(this);
+		imageCache = ImageCache.get(this);
 
 		// Registered here and unregistered in onDestroy, so broadcasts are received for the whole
 		// life of the activity.
@@ -574,7 +574,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 					// photoNames, photoTitles and captions are indexed together, so all three
 					// arrays must have the same length and order.
 					String path = "Gallery160060/gallery_827841_678369_160060/" + photoNames[position];
-					fragment = PhotoViewerFragment.newInstance(path, photoTitles[position], captions[position], captionsShown, adHelper);
+					fragment = PhotoViewerFragment.newInstance(path, photoTitles[position], captions[position], captionsShown, imageCache);
 				}
 			}
 			return fragment;

@@ -180,7 +180,7 @@ public class Gallery160060Test {
 	}
 
 	@Test
-	public void withoutStoragePermissionItIsAskedAndTheJobGoesOnOnceGranted() {
+	public void withoutStoragePermissionItIsAskedAndTheWallpaperIsSetOnceGranted() {
 		Uri indexed = indexInMediaStore("wallpaper.jpg");
 		chooseFromContextMenu(cell(1), R.string.photo_context_menu_wallpaper);
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
