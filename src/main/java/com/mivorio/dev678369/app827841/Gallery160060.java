@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.mivorio.dev678369.app827841.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -106,7 +109,7 @@ public class Gallery160060 extends MivorioActivity
 	 */
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
-	private static com.mivorio.dev678369.app827841.MivorioActivity.ParentNavigator navigationHelper = new ParentNavigator();
+	private static ParentNavigator navigationHelper = new ParentNavigator();
 
 
     @Override
@@ -138,7 +141,7 @@ public class Gallery160060 extends MivorioActivity
             // 360.
             thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
             columnCount = display.getWidth()/thumbnailSize;
-            if(columnCount < (double)display.getWidth()/(double)thumbnailSize) {
+            if(columnCount < (double)display.getWidth()/thumbnailSize) {
                 columnCount++;
             }
             // Recompute the size so the columns fill the screen width exactly.
@@ -178,7 +181,7 @@ public class Gallery160060 extends MivorioActivity
         }
 
         final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        com.mivorio.dev678369.app827841.AdHelper.loadBannerAd(this, adLayout, com.mivorio.dev678369.app827841.ads.AdPlacement.CONTENT);
+        AdHelper.loadBannerAd(this, adLayout, AdPlacement.CONTENT);
 	}
 	
 	
@@ -466,7 +469,7 @@ private static String uniqueFileUri(String folder, String filename, String exten
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
-                                    } catch (java.lang.NullPointerException e) {
+                                    } catch (NullPointerException e) {
                                     }
                                 }
                             }
@@ -560,7 +563,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
                                 }
                             };
 
-                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(alertMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_SAVE_FILE_WALLPAPER);
@@ -665,7 +668,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
         super.onDelayedAdLoad();
 
         final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        com.mivorio.dev678369.app827841.AdHelper.loadBannerAd(this, adLayout, com.mivorio.dev678369.app827841.ads.AdPlacement.CONTENT);
+        AdHelper.loadBannerAd(this, adLayout, AdPlacement.CONTENT);
     }
 
 

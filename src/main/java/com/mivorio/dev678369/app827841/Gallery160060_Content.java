@@ -95,13 +95,12 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 
 		if(filePath != "") {
 			Uri file = Uri.parse(filePath);
-			boolean isWallpaper = wallpaperOnly;
 			if(file != null) {
 				String fileName = file.getLastPathSegment();
 				// This runs before the null and empty checks below, so a name with no dot makes
 				// lastIndexOf return -1 and substring throw.
 				String fileExt = fileName.substring(fileName.lastIndexOf("."));
-				if(isWallpaper) {
+				if(wallpaperOnly) {
 					if(fileName != null && !"".equals(fileName)) {
 						fileExt = fileName.substring(fileName.lastIndexOf("."));
 						// For the wallpaper the base name is always "wallpaper", and only the
@@ -131,8 +130,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 				String url = pictureDir.getAbsolutePath();
 
 				if(url != null) {
-					String cleanNewFileUrl = uniqueFileUrl(url, fileName, fileExt);
-					url = cleanNewFileUrl;
+					url = uniqueFileUrl(url, fileName, fileExt);
 				}
 
 				if(url != null) {
@@ -172,15 +170,13 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 		int index = 0;
 		String name = baseName + fileExt;
 		File file = new File(baseDir, name);
-		String outputUrl;
 
 		while(file.exists()) {
 			index++;
 			name = baseName + index + fileExt;
 			file = new File(baseDir, name);
 		}
-		outputUrl = "file://" + baseDir + File.separator + name;
-		return outputUrl;
+		return "file://" + baseDir + File.separator + name;
 	}
 
 	/**
@@ -511,11 +507,10 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		String[] parentClasses = getResources().getStringArray(R.array.activity_000_classes);
-		return parentClasses;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
-	static private MivorioActivity.ParentNavigator navigationHelper = new MivorioActivity.ParentNavigator();
+	static private ParentNavigator navigationHelper = new ParentNavigator();
 
 	@Override
 	protected boolean isParentReachable() {
@@ -583,7 +578,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
-			WeakReference<Fragment> fRef = fragmentRefs.get(Integer.valueOf(position));
+			WeakReference<Fragment> fRef = fragmentRefs.get(position);
 			if(fRef != null) {
 				fRef.clear();
 			}
@@ -596,11 +591,11 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 			Object result = super.instantiateItem(container, position);
 			if(result != null) {
 				PhotoViewerFragment fragment = (PhotoViewerFragment)result;
-				WeakReference<Fragment> fRef = fragmentRefs.get(Integer.valueOf(position));
+				WeakReference<Fragment> fRef = fragmentRefs.get(position);
 				if(fRef != null) {
 					fRef.clear();
 				}
-				fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+				fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
 			}
 			return result;
 		}
@@ -646,10 +641,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 			MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if(item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (item != null) {
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -685,8 +677,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 				}
 				return true;
 			case R.id.share:
-				int currentIndex2 = pager.getCurrentItem();
-				startActivity(createShareIntent(currentIndex2));
+				startActivity(createShareIntent(pager.getCurrentItem()));
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 
 /**
  * Shared base for interstitial ads. getState returns an ActionTiming value that decides when the
@@ -52,8 +51,7 @@ public abstract class InterstitialHelperBase
 							// active, and audioActive is cleared so later pauses are ignored.
 							if (audioActive)
 							{
-								Parcelable data = intent.getParcelableExtra("");
-								currentAudio = (AudioItem)data;
+								currentAudio = (AudioItem)intent.getParcelableExtra("");
 								audioActive = false;
 							}
 							break;
