@@ -223,7 +223,7 @@ public class Gallery160060 extends MivorioActivity
     }
 	
 
-    private static final int PERMISSION_REQUEST_SAVE_FILE_WALLPAPER = 2;
+    static final int PERMISSION_REQUEST_SAVE_FILE_WALLPAPER = 2;
     int permissionRequestCode;
     private int pendingPosition;
 
@@ -673,9 +673,9 @@ public boolean onCreateOptionsMenu(Menu menu) {
 
 
 
-    private static final int MENU_GROUP_WALLPAPER = 1;
-    private static final int MENU_GROUP_SHARE = 3;
-    private static final int MENU_GROUP_SAVE = 2;
+    static final int MENU_GROUP_WALLPAPER = 1;
+    static final int MENU_GROUP_SHARE = 3;
+    static final int MENU_GROUP_SAVE = 2;
     private static final int LAYOUT_CLASSIC = 0;
     private static final int LAYOUT_GRID = 1;
     private int thumbnailSize = 0;

@@ -118,7 +118,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 					fileName = "image";
 				}
 				File pictureDir = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Illuminati Wallpaper");
 				}
 				else {
@@ -221,7 +221,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 	 * onRequestPermissionsResult resumes the flow with request code 2.
 	 */
 	private void ensureStoragePermission() {
-		permissionRequestCode = 2;
+		permissionRequestCode = Gallery160060.PERMISSION_REQUEST_SAVE_FILE_WALLPAPER;
 
 		// Make sure we have permission to save the media file on the user's device
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -255,7 +255,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 			}
 			else {
 				// Just show the native permissions dialog
-				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery160060.PERMISSION_REQUEST_SAVE_FILE_WALLPAPER);
 			}
 			return;
 		}
@@ -265,7 +265,7 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onRequestPermissionsResult (int requestCode, String[] permissions, int[] grantResults) {
 		switch(requestCode) {
-			case 2 : {
+			case Gallery160060.PERMISSION_REQUEST_SAVE_FILE_WALLPAPER : {
 				// See if we got the permission
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					setAsWallpaper(pager.getCurrentItem());
@@ -713,11 +713,11 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 		if(wallpaperEnabled) {
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(Gallery160060.MENU_GROUP_WALLPAPER, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
 
 		if(shareEnabled) {
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(Gallery160060.MENU_GROUP_SHARE, 0, 0, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -728,14 +728,14 @@ public class Gallery160060_Content extends MivorioActivity implements ViewPager.
 		// does nothing.
 		if(currentIndex != -1) {
 			switch (item.getGroupId()) {
-				case 1:
+				case Gallery160060.MENU_GROUP_WALLPAPER:
 					if(wallpaperEnabled) {
 						ensureStoragePermission();
 					}
 					return true;
-				case 2:
+				case Gallery160060.MENU_GROUP_SAVE:
 					return true;
-				case 3:
+				case Gallery160060.MENU_GROUP_SHARE:
 					if(shareEnabled) {
 						Intent shareIntent = createShareIntent(currentIndex);
 						if(shareIntent != null) {
